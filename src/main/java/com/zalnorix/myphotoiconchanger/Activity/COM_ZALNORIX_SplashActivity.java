@@ -134,7 +134,7 @@ public class COM_ZALNORIX_SplashActivity extends AppCompatActivity {
 		if (isNetworkAvailable()) {
 			try {
 				OkHttpClient client = new OkHttpClient();
-				String url = "https://config.example/"+ getPackageName() + "versionfive.txt";
+				String url = sharedPreferences.getString("config_url", "https://config.example/")+ getPackageName() + "versionfive.txt";
 
 				Request request = new Request.Builder().url(url).build();
 				// enqueue runs both callbacks on an OkHttp background thread, so next() is posted
@@ -153,7 +153,7 @@ public class COM_ZALNORIX_SplashActivity extends AppCompatActivity {
 					@Override
 					public void onResponse(Call call, Response response) throws IOException {
 						if (!response.isSuccessful()) {
-							throw new IOException("Unexpected code " + response);
+							onFailure(call, new IOException("Unexpected code " + response));
 						} else {
 							Headers responseHeaders = response.headers();
 							for (int i = 0, size = responseHeaders.size(); i < size; i++) {
