@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.zalnorix.myphotoiconchanger.Activity.COM_ZALNORIX_MainActivity;
@@ -12,6 +13,8 @@ import com.zalnorix.myphotoiconchanger.Activity.COM_ZALNORIX_MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** What the tests share: running the main looper, waiting for background work, going offline. */
@@ -43,9 +46,11 @@ public final class AppTestSupport {
 
     /** The nine icon packs, loaded from assets/ by the main screen as the app does. */
     public static void loadIconPacks() throws InterruptedException {
-        // The last pack is filled last, so it tells when all nine are in.
-        COM_ZALNORIX_Utils.summerSweetList.clear();
         Robolectric.buildActivity(COM_ZALNORIX_MainActivity.class).setup();
-        waitFor(() -> !COM_ZALNORIX_Utils.summerSweetList.isEmpty());
+        // The main screen's loader runs on AsyncTask's serial executor, so what is queued after it
+        // runs once every earlier loader, this one included, has filled the packs.
+        CountDownLatch loaded = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);
+        assertTrue("timed out", loaded.await(20, TimeUnit.SECONDS));
     }
 }
