@@ -27,7 +27,7 @@ public class AdLoader {
         new Handler(Looper.getMainLooper()).post(() -> {
             pending--;
             if (listener != null) {
-                listener.onAdFailedToLoad(new LoadAdError(3, "No ad to show.", "com.google.android.gms.ads"));
+                listener.onAdFailedToLoad(LoadAdError.NO_FILL);
             }
         });
     }

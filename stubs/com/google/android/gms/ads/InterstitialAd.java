@@ -27,7 +27,7 @@ public class InterstitialAd {
             pending--;
             // The listener set last gets the answer, as callers that swap listeners expect.
             if (listener != null) {
-                listener.onAdFailedToLoad(new LoadAdError(3, "No ad to show.", "com.google.android.gms.ads"));
+                listener.onAdFailedToLoad(LoadAdError.NO_FILL);
             }
         });
     }

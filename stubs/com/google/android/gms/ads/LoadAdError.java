@@ -3,6 +3,8 @@
 package com.google.android.gms.ads;
 
 public class LoadAdError extends AdError {
+    // The one answer of this stand-in: no fill.
+    public static final LoadAdError NO_FILL = new LoadAdError(3, "No ad to show.", "com.google.android.gms.ads");
 
     public LoadAdError(int code, String message, String domain) {
         super(code, message, domain);
