@@ -4,32 +4,14 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
-public class AdLoader {
-    private final AdListener listener;
-    private int pending;
+public class AdLoader extends NoFillLoader {
 
     private AdLoader(AdListener listener) {
         this.listener = listener;
-    }
-
-    public boolean isLoading() {
-        return pending > 0;
-    }
-
-    public void loadAd(AdRequest request) {
-        pending++;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            pending--;
-            if (listener != null) {
-                listener.onAdFailedToLoad(LoadAdError.NO_FILL);
-            }
-        });
     }
 
     public static class Builder {

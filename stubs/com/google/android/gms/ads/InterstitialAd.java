@@ -4,12 +4,8 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-public class InterstitialAd {
-    private AdListener listener;
-    private int pending;
+public class InterstitialAd extends NoFillLoader {
 
     public InterstitialAd(Context context) {
     }
@@ -21,23 +17,8 @@ public class InterstitialAd {
         this.listener = listener;
     }
 
-    public void loadAd(AdRequest request) {
-        pending++;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            pending--;
-            // The listener set last gets the answer, as callers that swap listeners expect.
-            if (listener != null) {
-                listener.onAdFailedToLoad(LoadAdError.NO_FILL);
-            }
-        });
-    }
-
     public boolean isLoaded() {
         return false;
-    }
-
-    public boolean isLoading() {
-        return pending > 0;
     }
 
     // Nothing is ever loaded, so there is nothing to show.
