@@ -229,17 +229,17 @@ public class COM_ZALNORIX_CropImageActivity extends AppCompatActivity {
 
     public void onRound(View v) {
         cropImageView.setCropShape(CropImageView.CropShape.OVAL);
-        manageIcon();
+        manageIcon(v);
     }
 
-    private void manageIcon() {
+    private void manageIcon(View v) {
         btnround.setImageResource(R.drawable.oval_button);
         btnsquare.setImageResource(R.drawable.square_button);
         btnrsquare.setImageResource(R.drawable.rounded_button);
 
         if (cropImageView.getCropShape() == CropImageView.CropShape.OVAL) {
             btnround.setImageResource(R.drawable.oval_press_button);
-        } else if (cropImageView.getCropShape() == CropImageView.CropShape.RECTANGLE) {
+        } else if (v == btnrsquare) {
             btnrsquare.setImageResource(R.drawable.rounded_press_button);
         }else if (cropImageView.getCropShape() == CropImageView.CropShape.RECTANGLE) {
             btnsquare.setImageResource(R.drawable.square_press_button);
@@ -256,12 +256,12 @@ public class COM_ZALNORIX_CropImageActivity extends AppCompatActivity {
         cropImageView.setCropShape(CropImageView.CropShape.RECTANGLE);
         cropImageView.setFixedAspectRatio(true);
         cropImageView.setAspectRatio(2, 2);
-        manageIcon();
+        manageIcon(v);
     }
 
     public void onRSquare(View v) {
         cropImageView.setCropShape(CropImageView.CropShape.RECTANGLE);
-        manageIcon();
+        manageIcon(v);
     }
 
     @Override
