@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,12 +28,8 @@ public class COM_ZALNORIX_MyUtils {
      * keepRatio false the height is scaled from the 1920 design height instead.
      */
     public static void setsize(Context context, View view, int size, boolean keepRatio) {
-        int screenW = context.getResources().getDisplayMetrics().widthPixels;
-        int screenH = context.getResources().getDisplayMetrics().heightPixels;
-        ViewGroup.LayoutParams params = view.getLayoutParams();
-        params.width = size * screenW / 1080;
-        params.height = keepRatio ? size * screenW / 1080 : size * screenH / 1920;
-        view.setLayoutParams(params);
+        ResizeHelper.getHeightAndWidth(context);
+        ResizeHelper.setSize(view, size, size, keepRatio);
     }
 
     /**
