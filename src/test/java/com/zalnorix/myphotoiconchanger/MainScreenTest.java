@@ -13,9 +13,11 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.webkit.WebView;
@@ -31,6 +33,7 @@ import com.zalnorix.myphotoiconchanger.Activity.COM_ZALNORIX_PolicyActivity;
 import com.zalnorix.myphotoiconchanger.Activity.COM_ZALNORIX_SecondActivity;
 import com.zalnorix.myphotoiconchanger.Activity.COM_ZALNORIX_SplashActivity;
 import com.zalnorix.myphotoiconchanger.Activity.VpnConnectionActivity;
+import com.zalnorix.myphotoiconchanger.Adapter.COM_ZALNORIX_AppListAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +45,9 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -164,6 +169,78 @@ public class MainScreenTest {
         Intent change = next(list);
         assertEquals(COM_ZALNORIX_ChangeIconActivity.class.getName(), change.getComponent().getClassName());
         assertTrue(change.getBooleanExtra("isFromMain", false));
+    }
+
+    /** An app label that a row's loader thread can read only once the test lets it. */
+    private static final class HeldLabel implements CharSequence {
+        final String text;
+        final CountDownLatch go = new CountDownLatch(1);
+        volatile Thread reader;
+
+        HeldLabel(String text) {
+            this.text = text;
+        }
+
+        @Override
+        public String toString() {
+            reader = Thread.currentThread();
+            try {
+                go.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return text;
+        }
+
+        public int length() {
+            return text.length();
+        }
+
+        public char charAt(int i) {
+            return text.charAt(i);
+        }
+
+        public CharSequence subSequence(int start, int end) {
+            return text.subSequence(start, end);
+        }
+    }
+
+    private static ResolveInfo launcherApp(CharSequence label) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "com.demo.app";
+        info.activityInfo.applicationInfo = new ApplicationInfo();
+        info.activityInfo.applicationInfo.packageName = "com.demo.app";
+        info.activityInfo.applicationInfo.nonLocalizedLabel = label;
+        return info;
+    }
+
+    private static String finishLoad(HeldLabel label, View row) throws InterruptedException {
+        label.go.countDown();
+        label.reader.join();
+        idle();
+        return ((TextView) row.findViewById(R.id.tvNewName)).getText().toString();
+    }
+
+    @Test
+    public void appListRowShowsItsOwnAppWhenRecycledOrWhenTheListShrinks() throws Exception {
+        Activity screen = Robolectric.buildActivity(COM_ZALNORIX_ApplistActivity.class).setup().get();
+        HeldLabel slow = new HeldLabel("Slow");
+        ResolveInfo quick = launcherApp("Quick");
+        COM_ZALNORIX_AppListAdapter adapter = new COM_ZALNORIX_AppListAdapter(screen,
+                new ArrayList<>(Arrays.asList(launcherApp(slow), quick)));
+        View row = adapter.getView(0, null, null);
+        waitFor(() -> slow.reader != null);
+        adapter.getView(1, row, null);
+        waitFor(() -> ((TextView) row.findViewById(R.id.tvNewName)).getText().toString().equals("Quick"));
+        assertEquals("Quick", finishLoad(slow, row));
+
+        HeldLabel last = new HeldLabel("Last");
+        adapter.ChangeList(new ArrayList<>(Arrays.asList(quick, launcherApp(last))));
+        View lastRow = adapter.getView(1, null, null);
+        waitFor(() -> last.reader != null);
+        adapter.ChangeList(new ArrayList<>(Collections.singletonList(quick)));
+        assertEquals("Last", finishLoad(last, lastRow));
     }
 
     @Test

@@ -89,15 +89,22 @@ public class COM_ZALNORIX_AppListAdapter extends BaseAdapter {
     }
 
     final ViewHolder finalHolder = holder;
+    // The app is read here, so a later ChangeList can't move the index under the thread, and the
+    // row keeps it, so a slower load from the row's earlier use doesn't overwrite it.
+    final ResolveInfo app = searchList.get(i);
+    finalHolder.app = app;
     new Thread(new Runnable() {
       @Override public void run() {
 
         // Label and icon are loaded off the main thread, and the views are set back on it.
-        final String appname = "" + searchList.get(i).activityInfo.applicationInfo.loadLabel(pm).toString();
-        final Drawable appicon = searchList.get(i).activityInfo.applicationInfo.loadIcon(pm);
+        final String appname = "" + app.activityInfo.applicationInfo.loadLabel(pm).toString();
+        final Drawable appicon = app.activityInfo.applicationInfo.loadIcon(pm);
 
         ((Activity) (mContext)).runOnUiThread(new Runnable() {
           @Override public void run() {
+            if (finalHolder.app != app) {
+              return;
+            }
             finalHolder.tvAppName.setText(appname);
             finalHolder.ivAppIcon.setImageDrawable(appicon);
 
@@ -202,6 +209,7 @@ public class COM_ZALNORIX_AppListAdapter extends BaseAdapter {
     class ViewHolder {
         ImageView ivAppIcon;
         TextView tvAppName;
+        ResolveInfo app;
     }
 
     /**
