@@ -2,11 +2,13 @@ package com.zalnorix.myphotoiconchanger;
 
 import static com.zalnorix.myphotoiconchanger.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 
 import com.bradaza.hydraclient.activity.VPNPRXY_HydraMainActivity;
 import com.zalnorix.myphotoiconchanger.Activity.COM_ZALNORIX_MainActivity;
@@ -19,9 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.net.InetAddress;
+import java.time.Duration;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -108,5 +112,28 @@ public class SplashTest {
         assertEquals("cached", COM_ZALNORIX_SplashActivity.fullscreen_main);
         assertEquals("cached", prefs.getString("fullscreen_main", null));
         assertEquals("us", VPNPRXY_HydraMainActivity.selectedCountry);
+    }
+
+    @Test
+    public void entriesWithoutAValueKeepTheirIdsAndTheRestIsParsed() throws Exception {
+        Activity splash = start("fullscreen_main$#nativeid_main#fullscreen_exit$e1#showvpn$0");
+
+        assertMainOpened(splash);
+        assertEquals("e1", prefs.getString("fullscreen_exit", null));
+        assertEquals("11", prefs.getString("fullscreen_main", null));
+        assertEquals("11", prefs.getString("nativeid_main", null));
+    }
+
+    @Test
+    public void leavingDuringTheAppOpenAdWaitOpensNothingLater() throws Exception {
+        server.enqueue(new MockResponse().setBody("isShowInterestialSplash$0#showvpn$0"));
+        ActivityController<COM_ZALNORIX_SplashActivity> splash = Robolectric.buildActivity(COM_ZALNORIX_SplashActivity.class).setup();
+        MyApplication app = (MyApplication) splash.get().getApplication();
+        waitFor(app.appOpenAdManager::isFaildLoadingAd);
+
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 }

@@ -39,6 +39,8 @@ import okhttp3.Response;
 public class COM_ZALNORIX_SplashActivity extends AppCompatActivity {
 	private long secondsRemaining;
 
+	private CountDownTimer countDownTimer;
+
 	private ConsentSDK consentSDK;
 
 	public static boolean isLoaded = false;
@@ -153,6 +155,7 @@ public class COM_ZALNORIX_SplashActivity extends AppCompatActivity {
 					@Override
 					public void onResponse(Call call, Response response) throws IOException {
 						if (!response.isSuccessful()) {
+							response.close();
 							onFailure(call, new IOException("Unexpected code " + response));
 						} else {
 							Headers responseHeaders = response.headers();
@@ -169,6 +172,10 @@ public class COM_ZALNORIX_SplashActivity extends AppCompatActivity {
 
 							for (int i = 0; i < AllUrl.length; i++) {
 								String TempResult2[] = AllUrl[i].split("\\$");
+								// An entry without a value keeps the id it has.
+								if (TempResult2.length < 2) {
+									continue;
+								}
 								String TempData2 = TempResult2[0].trim();
 
 								switch (TempData2.trim()) {
@@ -500,7 +507,7 @@ public class COM_ZALNORIX_SplashActivity extends AppCompatActivity {
 	 * therefore waits for the second tick (about 28999 ms, giving 29), roughly one second in.
 	 */
 	private void createTimer(long seconds) {
-		final CountDownTimer countDownTimer =
+		countDownTimer =
 				new CountDownTimer(seconds * 1000, 1000) {
 					@Override
 					public void onTick(long millisUntilFinished) {
@@ -601,6 +608,15 @@ public class COM_ZALNORIX_SplashActivity extends AppCompatActivity {
 		countDownTimer.start();
 	}
 
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Once the user has left, the wait shows no ad and opens no screen.
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+	}
 
 	@Override
 	protected void onPause() {
