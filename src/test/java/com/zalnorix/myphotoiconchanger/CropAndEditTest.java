@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.zalnorix.myphotoiconchanger.Activity.COM_ZALNORIX_ChangeIconActivity;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -90,6 +93,42 @@ public class CropAndEditTest {
             assertEquals(0, Color.alpha(saved.getPixel(corner[0], corner[1])));
         }
         assertEquals(Color.BLUE, saved.getPixel(n / 2, n / 2));
+    }
+
+    private static int shown(Activity crop, int id) {
+        return shadowOf(((ImageView) crop.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void squareAndRoundedSquareEachLightTheirOwnButton() throws IOException {
+        COM_ZALNORIX_CropImageActivity crop = openCrop();
+        crop.findViewById(R.id.btnsquare).performClick();
+        assertEquals(R.drawable.square_press_button, shown(crop, R.id.btnsquare));
+        assertEquals(R.drawable.rounded_button, shown(crop, R.id.btnrsquare));
+        crop.findViewById(R.id.btnrsquare).performClick();
+        assertEquals(R.drawable.rounded_press_button, shown(crop, R.id.btnrsquare));
+        assertEquals(R.drawable.square_button, shown(crop, R.id.btnsquare));
+    }
+
+    @Test
+    public void onDemandAdKeepsCropOpenUnderItsDialogUntilTheAdAnswers() throws IOException {
+        COM_ZALNORIX_SplashActivity.fullscreen_cropimg = "crop-ad";
+        COM_ZALNORIX_SplashActivity.ads_loading_flg = "1";
+        ResizeHelper.loadInterstitial(app);
+        COM_ZALNORIX_CropImageActivity crop = openCrop();
+        crop.findViewById(R.id.done).performClick();
+        while (ShadowDialog.getLatestDialog() == null) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertFalse(crop.isFinishing());
+
+        AppTestSupport.idle();
+        assertFalse(dialog.isShowing());
+        assertEquals(EditImgActivity.class.getName(),
+                shadowOf(crop).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(crop.isFinishing());
     }
 
     @Test

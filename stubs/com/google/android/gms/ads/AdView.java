@@ -25,4 +25,8 @@ public class AdView extends FrameLayout {
     // No listener is set on banners, so a load has no one to tell that it failed.
     public void loadAd(AdRequest request) {
     }
+
+    // Nothing was loaded, so there is nothing to release.
+    public void destroy() {
+    }
 }

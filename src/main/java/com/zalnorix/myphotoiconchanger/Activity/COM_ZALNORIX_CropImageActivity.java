@@ -130,6 +130,7 @@ public class COM_ZALNORIX_CropImageActivity extends AppCompatActivity {
                                     progressDialog.dismiss();
                                 Intent intent = new Intent(COM_ZALNORIX_CropImageActivity.this, EditImgActivity.class);
                                 startActivity(intent);
+                                finish();
                             }
 
                             @Override
@@ -139,10 +140,12 @@ public class COM_ZALNORIX_CropImageActivity extends AppCompatActivity {
                                 MyApplication.needToShow=false;
                                 Intent intent = new Intent(COM_ZALNORIX_CropImageActivity.this, EditImgActivity.class);
                                 startActivity(intent);
+                                finish();
                             }
 
                         });
                         interstitialAd.loadAd(adRequest);
+                        return;
                     } else {
                         Intent intent = new Intent(COM_ZALNORIX_CropImageActivity.this, EditImgActivity.class);
                         startActivity(intent);
@@ -151,9 +154,10 @@ public class COM_ZALNORIX_CropImageActivity extends AppCompatActivity {
                     Intent intent = new Intent(COM_ZALNORIX_CropImageActivity.this, EditImgActivity.class);
                     startActivity(intent);
                 }
-                // Runs as soon as the ad is shown or requested, not when it closes. The ad
-                // callbacks still start the editor afterwards, with this finishing activity as
-                // context.
+                // Runs as soon as the shared ad is shown, not when it closes; its close callback
+                // still starts the editor afterwards, with this finishing activity as context. The
+                // requested ad's branch returns above and finishes from its callbacks, once its
+                // dialog is dismissed.
                 finish();
             }
         });
@@ -278,6 +282,13 @@ public class COM_ZALNORIX_CropImageActivity extends AppCompatActivity {
         super.onResume();
         // Back in the foreground means no interstitial is showing, so the flag is reset.
         MyApplication.needToShow=false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null)
+            adView.destroy();
+        super.onDestroy();
     }
 
     private void loadBanner() {
