@@ -230,4 +230,10 @@ public class COM_ZALNORIX_ApplistActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (adView != null)
+            adView.destroy();
+        super.onDestroy();
+    }
 }

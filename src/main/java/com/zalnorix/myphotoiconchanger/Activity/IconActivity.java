@@ -396,4 +396,11 @@ public class IconActivity extends AppCompatActivity implements IconAdapter.imgIt
       finish();
     }
   }
+
+  @Override
+  protected void onDestroy() {
+    if (adView != null)
+      adView.destroy();
+    super.onDestroy();
+  }
 }

@@ -268,4 +268,11 @@ public class IconListActivity extends AppCompatActivity implements IconAdapter1.
             finish();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null)
+            adView.destroy();
+        super.onDestroy();
+    }
 }

@@ -356,4 +356,11 @@ public class IconPreviewActivity extends AppCompatActivity implements IconAdapte
             finish();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null)
+            adView.destroy();
+        super.onDestroy();
+    }
 }
