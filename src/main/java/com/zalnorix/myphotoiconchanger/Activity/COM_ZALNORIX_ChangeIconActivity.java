@@ -68,6 +68,7 @@ public class COM_ZALNORIX_ChangeIconActivity extends AppCompatActivity {
     ImageView btnChangeIcon, btnicon, btncamera, ivIconImage, btn_reset, btndetail, icon1, icon2;
     EditText ed_title;
     private File photoFile = null;
+    private BroadcastReceiver myReceiver;
     int pageId;
 
     private static final String ALLOWED_CHARACTERS = "qwertyuiopasdfghjklzxcvbnmQWERTYUIOPASDFGHJKLZXCVBNM";
@@ -77,6 +78,10 @@ public class COM_ZALNORIX_ChangeIconActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A capture started before this screen was recreated still comes back to its file.
+        if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+            photoFile = new File(savedInstanceState.getString("photoFile"));
+        }
         setContentView(R.layout.com_zalnorix_activity_change_icon);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         findById();
@@ -461,8 +466,8 @@ public class COM_ZALNORIX_ChangeIconActivity extends AppCompatActivity {
             } catch (Exception e) {
             }
         } else if (10 == requestCode && resultCode == RESULT_OK) {
-            // photoFile is set only by dispatchTakePictureIntent. When it is null, the capture
-            // result is ignored.
+            // photoFile is set by dispatchTakePictureIntent and kept across a recreation. When it
+            // is null, the capture result is ignored.
             if (photoFile != null) {
                 COM_ZALNORIX_Utils.selIconImgPath = photoFile.getAbsolutePath();
                 COM_ZALNORIX_Utils.IconName = ed_title.getText().toString();
@@ -544,17 +549,22 @@ public class COM_ZALNORIX_ChangeIconActivity extends AppCompatActivity {
                     // If there is no manager or pinning is unsupported, nothing is requested and
                     // the activity stays open.
                     if (manager != null && manager.isRequestPinShortcutSupported()) {
-                        // Registered before the pin request. The PendingIntent below broadcasts
-                        // "test_action" only when the launcher confirms the pin. The receiver then
-                        // goes to the main screen and unregisters itself, so it handles one
-                        // confirmation at most.
-                        BroadcastReceiver myReceiver = new BroadcastReceiver() {
+                        // Registered before the pin request, in place of the one an earlier tap
+                        // left. The PendingIntent below broadcasts "test_action" only when the
+                        // launcher confirms the pin. The receiver then goes to the main screen and
+                        // unregisters itself, so it handles one confirmation at most; onDestroy
+                        // unregisters it otherwise.
+                        if (myReceiver != null) {
+                            unregisterReceiver(myReceiver);
+                        }
+                        myReceiver = new BroadcastReceiver() {
                             @Override
                             public void onReceive(Context context, Intent intent) {
 
                                 jumpMainandClose();
 
                                 context.unregisterReceiver(this);
+                                myReceiver = null;
                             }
                         };
 
@@ -799,10 +809,11 @@ public class COM_ZALNORIX_ChangeIconActivity extends AppCompatActivity {
 
     // Reads a system property through the getprop command; null on failure
     public static String getSystemProperty(String propName) {
+        Process p = null;
         try {
             // Only the first output line is read. readLine returns null when the property prints
             // nothing.
-            Process p = Runtime.getRuntime().exec("getprop " + propName);
+            p = Runtime.getRuntime().exec("getprop " + propName);
             BufferedReader br = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             String lineStr = br.readLine();
             if (br != null) {
@@ -814,6 +825,11 @@ public class COM_ZALNORIX_ChangeIconActivity extends AppCompatActivity {
             return lineStr;
         } catch (Throwable th) {
             return null;
+        } finally {
+            // Ends the process and closes all of its streams.
+            if (p != null) {
+                p.destroy();
+            }
         }
     }
 
@@ -822,5 +838,21 @@ public class COM_ZALNORIX_ChangeIconActivity extends AppCompatActivity {
         super.onResume();
         // Coming back here means any ad or child screen has closed.
         MyApplication.needToShow = false;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoFile", photoFile.getPath());
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (myReceiver != null) {
+            unregisterReceiver(myReceiver);
+        }
+        super.onDestroy();
     }
 }
