@@ -87,10 +87,8 @@ public class ExitAndVpnConnectionTest {
             sent = shadowOf(exit).getNextStartedActivityForResult();
             assertEquals(101, sent.requestCode);
             if (i < 2) {
-                assertEquals(Intent.ACTION_CHOOSER, sent.intent.getAction());
-                Intent mail = sent.intent.getParcelableExtra(Intent.EXTRA_INTENT);
-                assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-                assertEquals("mailto:", mail.getDataString());
+                assertEquals(Intent.ACTION_SENDTO, sent.intent.getAction());
+                assertEquals("mailto:", sent.intent.getDataString());
             } else {
                 assertEquals(Intent.ACTION_VIEW, sent.intent.getAction());
                 assertEquals("https://play.google.com/store/apps/details?id=com.zalnorix.myphotoiconchanger",

@@ -166,7 +166,7 @@ public class COM_ZALNORIX_ExitActivity extends AppCompatActivity {
                     // catch shows a toast instead.
                     intent1.setPackage("com.google.android.gm");
                     try {
-                        startActivityForResult(Intent.createChooser(intent1, "Send mail..."), 101);
+                        startActivityForResult(intent1, 101);
                     } catch (ActivityNotFoundException ex) {
                         Toast.makeText(COM_ZALNORIX_ExitActivity.this, "There are no email clients installed.", Toast.LENGTH_SHORT).show();
                     }
