@@ -330,6 +330,7 @@ public class COM_ZALNORIX_MainActivity extends AppCompatActivity {
                 Bitmap original = BitmapFactory.decodeStream(in);
 
                 COM_ZALNORIX_Utils.colorBlackList.add(original);
+                in.close();
 
             } catch (IOException e) {
                 // An IOException on one file is logged, and the loop moves on to the next file.
@@ -363,6 +364,7 @@ public class COM_ZALNORIX_MainActivity extends AppCompatActivity {
                 Bitmap original = BitmapFactory.decodeStream(in);
 
                 COM_ZALNORIX_Utils.cowBoyList.add(original);
+                in.close();
 
             } catch (IOException e) {
                 Log.d("tag", "Failed to copy asset file: " + filename, e);
@@ -395,6 +397,7 @@ public class COM_ZALNORIX_MainActivity extends AppCompatActivity {
                 Bitmap original = BitmapFactory.decodeStream(in);
 
                 COM_ZALNORIX_Utils.cuteList.add(original);
+                in.close();
 
             } catch (IOException e) {
                 Log.d("tag", "Failed to copy asset file: " + filename, e);
@@ -427,6 +430,7 @@ public class COM_ZALNORIX_MainActivity extends AppCompatActivity {
                 Bitmap original = BitmapFactory.decodeStream(in);
 
                 COM_ZALNORIX_Utils.fantasyList.add(original);
+                in.close();
 
             } catch (IOException e) {
                 Log.d("tag", "Failed to copy asset file: " + filename, e);
@@ -459,6 +463,7 @@ public class COM_ZALNORIX_MainActivity extends AppCompatActivity {
                 Bitmap original = BitmapFactory.decodeStream(in);
 
                 COM_ZALNORIX_Utils.lollipopList.add(original);
+                in.close();
 
             } catch (IOException e) {
                 Log.d("tag", "Failed to copy asset file: " + filename, e);
@@ -491,6 +496,7 @@ public class COM_ZALNORIX_MainActivity extends AppCompatActivity {
                 Bitmap original = BitmapFactory.decodeStream(in);
 
                 COM_ZALNORIX_Utils.nemoList.add(original);
+                in.close();
 
             } catch (IOException e) {
                 Log.d("tag", "Failed to copy asset file: " + filename, e);
@@ -523,6 +529,7 @@ public class COM_ZALNORIX_MainActivity extends AppCompatActivity {
                 Bitmap original = BitmapFactory.decodeStream(in);
 
                 COM_ZALNORIX_Utils.seasonsList.add(original);
+                in.close();
 
             } catch (IOException e) {
                 Log.d("tag", "Failed to copy asset file: " + filename, e);
@@ -555,6 +562,7 @@ public class COM_ZALNORIX_MainActivity extends AppCompatActivity {
                 Bitmap original = BitmapFactory.decodeStream(in);
 
                 COM_ZALNORIX_Utils.starWarList.add(original);
+                in.close();
 
             } catch (IOException e) {
                 Log.d("tag", "Failed to copy asset file: " + filename, e);
@@ -587,6 +595,7 @@ public class COM_ZALNORIX_MainActivity extends AppCompatActivity {
                 Bitmap original = BitmapFactory.decodeStream(in);
 
                 COM_ZALNORIX_Utils.summerSweetList.add(original);
+                in.close();
 
             } catch (IOException e) {
                 Log.d("tag", "Failed to copy asset file: " + filename, e);
@@ -788,8 +797,7 @@ public class COM_ZALNORIX_MainActivity extends AppCompatActivity {
 
                 } else {
                     flNativeAds.setVisibility(View.VISIBLE);
-                    // The shown ad is kept in a static field, so it outlives this activity
-                    // instance.
+                    // The shown ad is kept in a static field until this activity is destroyed.
                     unifiedNativeAd1 = unifiedNativeAd;
                     populateNativeAdView(unifiedNativeAd, nativeAdView);
                 }
@@ -826,6 +834,10 @@ public class COM_ZALNORIX_MainActivity extends AppCompatActivity {
         super.onDestroy();
         // This is paired with onCreate, which sets mainActivity_isActive to true.
         VPNPRXY_HydraMainActivity.mainActivity_isActive = false;
+        if (unifiedNativeAd1 != null) {
+            unifiedNativeAd1.destroy();
+            unifiedNativeAd1 = null;
+        }
     }
 
     @Override
