@@ -79,8 +79,8 @@ public class COM_ZALNORIX_ChangeIconActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A capture started before this screen was recreated still comes back to its file.
-        if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
-            photoFile = new File(savedInstanceState.getString("photoFile"));
+        if (savedInstanceState != null) {
+            photoFile = (File) savedInstanceState.getSerializable("photoFile");
         }
         setContentView(R.layout.com_zalnorix_activity_change_icon);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -843,9 +843,7 @@ public class COM_ZALNORIX_ChangeIconActivity extends AppCompatActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (photoFile != null) {
-            outState.putString("photoFile", photoFile.getPath());
-        }
+        outState.putSerializable("photoFile", photoFile);
     }
 
     @Override
