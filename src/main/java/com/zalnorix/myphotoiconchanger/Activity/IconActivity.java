@@ -11,6 +11,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -57,7 +58,7 @@ public class IconActivity extends AppCompatActivity implements IconAdapter.imgIt
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_icon);
-    getWindow().setFlags(1024, 1024);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     this.context = this;
     // The banner is only set up if a network is active at creation; it is not retried later.
     if (isNetworkAvailable()){
@@ -192,7 +193,7 @@ public class IconActivity extends AppCompatActivity implements IconAdapter.imgIt
                   Intent intent = new Intent(IconActivity.this.context, COM_ZALNORIX_ChangeIconActivity.class);
                   // Every route to the change screen sets these same flags and then finishes this
                   // activity; keep them in step.
-                  intent.setFlags(335544320);
+                  intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                   IconActivity.this.startActivity(intent);
                   IconActivity.this.finish();
                 }
@@ -200,7 +201,7 @@ public class IconActivity extends AppCompatActivity implements IconAdapter.imgIt
               ResizeHelper.interstitialAd.show();
             } else if (COM_ZALNORIX_SplashActivity.fullscreen_iconactivity.equalsIgnoreCase("11") || !COM_ZALNORIX_SplashActivity.ads_loading_flg.equalsIgnoreCase("1")) {
               Intent intent = new Intent(IconActivity.this.context, COM_ZALNORIX_ChangeIconActivity.class);
-              intent.setFlags(335544320);
+              intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
               IconActivity.this.startActivity(intent);
               IconActivity.this.finish();
             } else {
@@ -226,7 +227,7 @@ public class IconActivity extends AppCompatActivity implements IconAdapter.imgIt
                     dialog2.dismiss();
                   }
                   Intent intent = new Intent(IconActivity.this.context, COM_ZALNORIX_ChangeIconActivity.class);
-                  intent.setFlags(335544320);
+                  intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                   IconActivity.this.startActivity(intent);
                   IconActivity.this.finish();
                 }
@@ -238,7 +239,7 @@ public class IconActivity extends AppCompatActivity implements IconAdapter.imgIt
                   }
                   MyApplication.needToShow = false;
                   Intent intent = new Intent(IconActivity.this.context, COM_ZALNORIX_ChangeIconActivity.class);
-                  intent.setFlags(335544320);
+                  intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                   IconActivity.this.startActivity(intent);
                   IconActivity.this.finish();
                 }
@@ -248,7 +249,7 @@ public class IconActivity extends AppCompatActivity implements IconAdapter.imgIt
           }
           catch (Exception e) {
             Intent intent2 = new Intent(IconActivity.this.context, COM_ZALNORIX_ChangeIconActivity.class);
-            intent2.setFlags(335544320);
+            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             IconActivity.this.startActivity(intent2);
             IconActivity.this.finish();
           }
