@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -73,16 +72,13 @@ public class COM_ZALNORIX_SplashActivity extends AppCompatActivity {
 
 		ProgressBar bar = (ProgressBar) findViewById(R.id.progress_bar);
 
-		FadingCircle chasingDots = new FadingCircle();
-		bar.setIndeterminateDrawable(chasingDots);
+		FadingCircle fadingCircle = new FadingCircle();
+		bar.setIndeterminateDrawable(fadingCircle);
 
 		bar.setProgress(progressInt);
 
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (233 * getResources().getDisplayMetrics().widthPixels / 1080), (int) (44 * getResources().getDisplayMetrics().heightPixels / 1920));
-		params.addRule(RelativeLayout.CENTER_IN_PARENT);
-
-		COM_ZALNORIX_Utils.SetUILinear(COM_ZALNORIX_SplashActivity.this, findViewById(R.id.icon), 605, 605, (int) (290));
-		COM_ZALNORIX_Utils.SetUILinear(COM_ZALNORIX_SplashActivity.this, findViewById(R.id.title), 821, 65, (int) (100));
+		COM_ZALNORIX_Utils.SetUILinear(COM_ZALNORIX_SplashActivity.this, findViewById(R.id.icon), 605, 605, 290);
+		COM_ZALNORIX_Utils.SetUILinear(COM_ZALNORIX_SplashActivity.this, findViewById(R.id.title), 821, 65, 100);
 
 		// Offline, getOnlineIds only restores the cached ids and then calls next(). Online, a true
 		// "result" extra marks a return from the VPN screen, so the fetch is skipped and the ids
@@ -163,117 +159,116 @@ public class COM_ZALNORIX_SplashActivity extends AppCompatActivity {
 								System.out.println(responseHeaders.name(i) + ": " + responseHeaders.value(i));
 							}
 
-							String qResponse = response.body().string();
-							qResponse = qResponse.trim();
-							qResponse = qResponse.trim();
+							String config = response.body().string();
+							config = config.trim();
 
 							// entries are "key$value" separated by '#'
-							String AllUrl[] = qResponse.split("#");
+							String entries[] = config.split("#");
 
-							for (int i = 0; i < AllUrl.length; i++) {
-								String TempResult2[] = AllUrl[i].split("\\$");
+							for (int i = 0; i < entries.length; i++) {
+								String keyAndValue[] = entries[i].split("\\$");
 								// An entry without a value keeps the id it has.
-								if (TempResult2.length < 2) {
+								if (keyAndValue.length < 2) {
 									continue;
 								}
-								String TempData2 = TempResult2[0].trim();
+								String key = keyAndValue[0].trim();
 
-								switch (TempData2.trim()) {
+								switch (key) {
 									case "fullscreen_filter":
-										fullscreen_filter = AllUrl[i].split("\\$")[1].trim();
+										fullscreen_filter = keyAndValue[1].trim();
 										break;
 									case "banner_editimage":
-										banner_editimage = AllUrl[i].split("\\$")[1].trim();
+										banner_editimage = keyAndValue[1].trim();
 										break;
 									case "ads_loading_flg":
-										ads_loading_flg = AllUrl[i].split("\\$")[1].trim();
+										ads_loading_flg = keyAndValue[1].trim();
 										break;
 									case "banner_iconlist":
-										banner_iconlist = AllUrl[i].split("\\$")[1].trim();
+										banner_iconlist = keyAndValue[1].trim();
 										break;
 									// "country" and "showvpn" are never written to preferences.
 									// They only last for this process and fall back to the field
 									// values on the next cold start.
 									case "country":
-										VPNPRXY_HydraMainActivity.selectedCountry = AllUrl[i].split("\\$")[1].trim();
+										VPNPRXY_HydraMainActivity.selectedCountry = keyAndValue[1].trim();
 										break;
 									case "banner_iconpreview":
-										banner_iconpreview = AllUrl[i].split("\\$")[1].trim();
+										banner_iconpreview = keyAndValue[1].trim();
 										break;
 									case "fullscreen_cropimg":
-										fullscreen_cropimg = AllUrl[i].split("\\$")[1].trim();
+										fullscreen_cropimg = keyAndValue[1].trim();
 										break;
 									case "showvpn":
 										// Only "0", in any case, hides the VPN screen. Any other
 										// value shows it.
-										if (AllUrl[i].split("\\$")[1].trim().equalsIgnoreCase("0")) {
+										if (keyAndValue[1].trim().equalsIgnoreCase("0")) {
 											showvpn = false;
 										} else {
 											showvpn = true;
 										}
 										break;
 									case "isShowInterestialSplash":
-										isShowInterestialSplash = AllUrl[i].split("\\$")[1].trim();
+										isShowInterestialSplash = keyAndValue[1].trim();
 										break;
 									case "fullscreen_iconactivity":
-										fullscreen_iconactivity = AllUrl[i].split("\\$")[1].trim();
+										fullscreen_iconactivity = keyAndValue[1].trim();
 										break;
 									case "nativeid_vpn":
-										nativeid_vpn = AllUrl[i].split("\\$")[1].trim();
+										nativeid_vpn = keyAndValue[1].trim();
 										break;
 									case "nativeid_main":
-										nativeid_main = AllUrl[i].split("\\$")[1].trim();
+										nativeid_main = keyAndValue[1].trim();
 										break;
 									case "nativeid_setting":
-										nativeid_setting = AllUrl[i].split("\\$")[1].trim();
+										nativeid_setting = keyAndValue[1].trim();
 										break;
 									case "fullscreen_exit":
-										fullscreen_exit = AllUrl[i].split("\\$")[1].trim();
+										fullscreen_exit = keyAndValue[1].trim();
 										break;
 									case "banner_iconActivity":
-										banner_iconActivity = AllUrl[i].split("\\$")[1].trim();
+										banner_iconActivity = keyAndValue[1].trim();
 										break;
 									case "fullscreen_main":
-										fullscreen_main = AllUrl[i].split("\\$")[1].trim();
+										fullscreen_main = keyAndValue[1].trim();
 										break;
 									case "fullscreen_edit":
-										fullscreen_edit = AllUrl[i].split("\\$")[1].trim();
+										fullscreen_edit = keyAndValue[1].trim();
 										break;
 									case "fullscreen_changeicon":
-										fullscreen_changeicon = AllUrl[i].split("\\$")[1].trim();
+										fullscreen_changeicon = keyAndValue[1].trim();
 										break;
 									case "fullscreen_Applist":
-										fullscreen_Applist = AllUrl[i].split("\\$")[1].trim();
+										fullscreen_Applist = keyAndValue[1].trim();
 										break;
 									case "banner_applist":
-										banner_applist = AllUrl[i].split("\\$")[1].trim();
+										banner_applist = keyAndValue[1].trim();
 										break;
 									case "fullscreen_iconlist":
-										fullscreen_iconlist = AllUrl[i].split("\\$")[1].trim();
+										fullscreen_iconlist = keyAndValue[1].trim();
 										break;
 									case "appopen":
-										appopen = AllUrl[i].split("\\$")[1].trim();
+										appopen = keyAndValue[1].trim();
 										break;
 									case "fullscreen_iconpreview":
-										fullscreen_iconpreview = AllUrl[i].split("\\$")[1].trim();
+										fullscreen_iconpreview = keyAndValue[1].trim();
 										break;
 									case "fullscreen_applistadapter":
-										fullscreen_applistadapter = AllUrl[i].split("\\$")[1].trim();
+										fullscreen_applistadapter = keyAndValue[1].trim();
 										break;
 									case "banner_filter":
-										banner_filter = AllUrl[i].split("\\$")[1].trim();
+										banner_filter = keyAndValue[1].trim();
 										break;
 									case "fullscreen_splash":
-										fullscreen_splash = AllUrl[i].split("\\$")[1].trim();
+										fullscreen_splash = keyAndValue[1].trim();
 										break;
 									case "banner_cropimage":
-										banner_cropimage = AllUrl[i].split("\\$")[1].trim();
+										banner_cropimage = keyAndValue[1].trim();
 										break;
 									case "fullscreen_preload":
-										fullscreen_preload = AllUrl[i].split("\\$")[1].trim();
+										fullscreen_preload = keyAndValue[1].trim();
 										break;
 									case "pubid":
-										pubid = AllUrl[i].split("\\$")[1].trim();
+										pubid = keyAndValue[1].trim();
 										break;
 								}
 
