@@ -64,7 +64,7 @@ public class COM_ZALNORIX_MainActivity extends AppCompatActivity {
     private FrameLayout adContainerView,flNativeAds;
     private AdLoader adLoader;
     public UnifiedNativeAdView nativeAdView;
-    public static UnifiedNativeAd unifiedNativeAd1 = null;
+    public static UnifiedNativeAd shownNativeAd = null;
 
 
     @Override
@@ -90,7 +90,7 @@ public class COM_ZALNORIX_MainActivity extends AppCompatActivity {
             findViewById(R.id.logo).setVisibility(View.VISIBLE);
         }
 
-        // This must be set before fetchData runs at the end of onCreate, because every copyAsset
+        // This must be set before fetchData runs at the end of onCreate, because every load
         // method reads context.getAssets() on the background thread.
         context = this;
 
@@ -281,15 +281,15 @@ public class COM_ZALNORIX_MainActivity extends AppCompatActivity {
         protected Void doInBackground(String... aVoid) {
             // The nine loads run one after another on this one thread. Each list is filled only
             // when its own method returns.
-            copyAsset1();
-            copyAsset2();
-            copyAsset3();
-            copyAsset4();
-            copyAsset5();
-            copyAsset6();
-            copyAsset7();
-            copyAsset8();
-            copyAsset9();
+            loadColorBlackIcons();
+            loadCowboyIcons();
+            loadCuteIcons();
+            loadFantasyIcons();
+            loadLollipopIcons();
+            loadNemoIcons();
+            loadSeasonsIcons();
+            loadStarWarIcons();
+            loadSummerSweetIcons();
 
             return null;
         }
@@ -301,13 +301,13 @@ public class COM_ZALNORIX_MainActivity extends AppCompatActivity {
         }
     }
 
-    private void copyAsset1() {
+    private void loadColorBlackIcons() {
         // Clearing first means a new instance of this activity refills the list instead of
         // appending a second copy of each bitmap.
         COM_ZALNORIX_Utils.colorBlackList.clear();
 
         AssetManager assetManager = context.getAssets();
-        Log.d("Checkassest", "copyAsset: " + assetManager);
+        Log.d("Checkassest", "loadColorBlackIcons: " + assetManager);
         String[] files = null;
 
         try {
@@ -321,7 +321,7 @@ public class COM_ZALNORIX_MainActivity extends AppCompatActivity {
         int size = files.length;
         for (int i = 0; i < size; i++) {
             String filename = files[i];
-            Log.d("checkfile", "copyAsset: ColorBlack " + filename);
+            Log.d("checkfile", "loadColorBlackIcons: " + filename);
             InputStream in = null;
 
             try {
@@ -340,12 +340,12 @@ public class COM_ZALNORIX_MainActivity extends AppCompatActivity {
         }
     }
 
-    private void copyAsset2() {
-        // Same pattern as copyAsset1, for the Cowboy folder and cowBoyList.
+    private void loadCowboyIcons() {
+        // Same pattern as loadColorBlackIcons, for the Cowboy folder and cowBoyList.
         COM_ZALNORIX_Utils.cowBoyList.clear();
 
         AssetManager assetManager = context.getAssets();
-        Log.d("Checkassest", "copyAsset: " + assetManager);
+        Log.d("Checkassest", "loadCowboyIcons: " + assetManager);
         String[] files = null;
 
         try {
@@ -357,7 +357,7 @@ public class COM_ZALNORIX_MainActivity extends AppCompatActivity {
         int size = files.length;
         for (int i = 0; i < size; i++) {
             String filename = files[i];
-            Log.d("checkfile", "copyAsset: Cowboy " + filename);
+            Log.d("checkfile", "loadCowboyIcons: " + filename);
             InputStream in = null;
 
             try {
@@ -373,12 +373,12 @@ public class COM_ZALNORIX_MainActivity extends AppCompatActivity {
         }
     }
 
-    private void copyAsset3() {
-        // Same pattern as copyAsset1, for the Cute folder and cuteList.
+    private void loadCuteIcons() {
+        // Same pattern as loadColorBlackIcons, for the Cute folder and cuteList.
         COM_ZALNORIX_Utils.cuteList.clear();
 
         AssetManager assetManager = context.getAssets();
-        Log.d("Checkassest", "copyAsset: " + assetManager);
+        Log.d("Checkassest", "loadCuteIcons: " + assetManager);
         String[] files = null;
 
         try {
@@ -390,7 +390,7 @@ public class COM_ZALNORIX_MainActivity extends AppCompatActivity {
         int size = files.length;
         for (int i = 0; i < size; i++) {
             String filename = files[i];
-            Log.d("checkfile", "copyAsset: Cute " + filename);
+            Log.d("checkfile", "loadCuteIcons: " + filename);
             InputStream in = null;
 
             try {
@@ -406,12 +406,12 @@ public class COM_ZALNORIX_MainActivity extends AppCompatActivity {
         }
     }
 
-    private void copyAsset4() {
-        // Same pattern as copyAsset1, for the Fantasy folder and fantasyList.
+    private void loadFantasyIcons() {
+        // Same pattern as loadColorBlackIcons, for the Fantasy folder and fantasyList.
         COM_ZALNORIX_Utils.fantasyList.clear();
 
         AssetManager assetManager = context.getAssets();
-        Log.d("Checkassest", "copyAsset: " + assetManager);
+        Log.d("Checkassest", "loadFantasyIcons: " + assetManager);
         String[] files = null;
 
         try {
@@ -423,7 +423,7 @@ public class COM_ZALNORIX_MainActivity extends AppCompatActivity {
         int size = files.length;
         for (int i = 0; i < size; i++) {
             String filename = files[i];
-            Log.d("checkfile", "copyAsset: Fantasy " + filename);
+            Log.d("checkfile", "loadFantasyIcons: " + filename);
             InputStream in = null;
 
             try {
@@ -439,12 +439,12 @@ public class COM_ZALNORIX_MainActivity extends AppCompatActivity {
         }
     }
 
-    private void copyAsset5() {
-        // Same pattern as copyAsset1, for the Lollipop folder and lollipopList.
+    private void loadLollipopIcons() {
+        // Same pattern as loadColorBlackIcons, for the Lollipop folder and lollipopList.
         COM_ZALNORIX_Utils.lollipopList.clear();
 
         AssetManager assetManager = context.getAssets();
-        Log.d("Checkassest", "copyAsset: " + assetManager);
+        Log.d("Checkassest", "loadLollipopIcons: " + assetManager);
         String[] files = null;
 
         try {
@@ -456,7 +456,7 @@ public class COM_ZALNORIX_MainActivity extends AppCompatActivity {
         int size = files.length;
         for (int i = 0; i < size; i++) {
             String filename = files[i];
-            Log.d("checkfile", "copyAsset: Lollipop " + filename);
+            Log.d("checkfile", "loadLollipopIcons: " + filename);
             InputStream in = null;
 
             try {
@@ -472,12 +472,12 @@ public class COM_ZALNORIX_MainActivity extends AppCompatActivity {
         }
     }
 
-    private void copyAsset6() {
-        // Same pattern as copyAsset1, for the Nemo folder and nemoList.
+    private void loadNemoIcons() {
+        // Same pattern as loadColorBlackIcons, for the Nemo folder and nemoList.
         COM_ZALNORIX_Utils.nemoList.clear();
 
         AssetManager assetManager = context.getAssets();
-        Log.d("Checkassest", "copyAsset: " + assetManager);
+        Log.d("Checkassest", "loadNemoIcons: " + assetManager);
         String[] files = null;
 
         try {
@@ -489,7 +489,7 @@ public class COM_ZALNORIX_MainActivity extends AppCompatActivity {
         int size = files.length;
         for (int i = 0; i < size; i++) {
             String filename = files[i];
-            Log.d("checkfile", "copyAsset: Nemo " + filename);
+            Log.d("checkfile", "loadNemoIcons: " + filename);
             InputStream in = null;
 
             try {
@@ -505,12 +505,12 @@ public class COM_ZALNORIX_MainActivity extends AppCompatActivity {
         }
     }
 
-    private void copyAsset7() {
-        // Same pattern as copyAsset1, for the Seasons folder and seasonsList.
+    private void loadSeasonsIcons() {
+        // Same pattern as loadColorBlackIcons, for the Seasons folder and seasonsList.
         COM_ZALNORIX_Utils.seasonsList.clear();
 
         AssetManager assetManager = context.getAssets();
-        Log.d("Checkassest", "copyAsset: " + assetManager);
+        Log.d("Checkassest", "loadSeasonsIcons: " + assetManager);
         String[] files = null;
 
         try {
@@ -522,7 +522,7 @@ public class COM_ZALNORIX_MainActivity extends AppCompatActivity {
         int size = files.length;
         for (int i = 0; i < size; i++) {
             String filename = files[i];
-            Log.d("checkfile", "copyAsset: Seasons " + filename);
+            Log.d("checkfile", "loadSeasonsIcons: " + filename);
             InputStream in = null;
 
             try {
@@ -538,12 +538,12 @@ public class COM_ZALNORIX_MainActivity extends AppCompatActivity {
         }
     }
 
-    private void copyAsset8() {
-        // Same pattern as copyAsset1, for the StarWar folder and starWarList.
+    private void loadStarWarIcons() {
+        // Same pattern as loadColorBlackIcons, for the StarWar folder and starWarList.
         COM_ZALNORIX_Utils.starWarList.clear();
 
         AssetManager assetManager = context.getAssets();
-        Log.d("Checkassest", "copyAsset: " + assetManager);
+        Log.d("Checkassest", "loadStarWarIcons: " + assetManager);
         String[] files = null;
 
         try {
@@ -555,7 +555,7 @@ public class COM_ZALNORIX_MainActivity extends AppCompatActivity {
         int size = files.length;
         for (int i = 0; i < size; i++) {
             String filename = files[i];
-            Log.d("checkfile", "copyAsset: StarWar " + filename);
+            Log.d("checkfile", "loadStarWarIcons: " + filename);
             InputStream in = null;
 
             try {
@@ -571,12 +571,12 @@ public class COM_ZALNORIX_MainActivity extends AppCompatActivity {
         }
     }
 
-    private void copyAsset9() {
-        // Same pattern as copyAsset1, for the SummerSweet folder and summerSweetList.
+    private void loadSummerSweetIcons() {
+        // Same pattern as loadColorBlackIcons, for the SummerSweet folder and summerSweetList.
         COM_ZALNORIX_Utils.summerSweetList.clear();
 
         AssetManager assetManager = context.getAssets();
-        Log.d("Checkassest", "copyAsset: " + assetManager);
+        Log.d("Checkassest", "loadSummerSweetIcons: " + assetManager);
         String[] files = null;
 
         try {
@@ -588,7 +588,7 @@ public class COM_ZALNORIX_MainActivity extends AppCompatActivity {
         int size = files.length;
         for (int i = 0; i < size; i++) {
             String filename = files[i];
-            Log.d("checkfile", "copyAsset: SummerSweet " + filename);
+            Log.d("checkfile", "loadSummerSweetIcons: " + filename);
             InputStream in = null;
 
             try {
@@ -799,7 +799,7 @@ public class COM_ZALNORIX_MainActivity extends AppCompatActivity {
                 } else {
                     flNativeAds.setVisibility(View.VISIBLE);
                     // The shown ad is kept in a static field until this activity is destroyed.
-                    unifiedNativeAd1 = unifiedNativeAd;
+                    shownNativeAd = unifiedNativeAd;
                     populateNativeAdView(unifiedNativeAd, nativeAdView);
                 }
             }
@@ -835,9 +835,9 @@ public class COM_ZALNORIX_MainActivity extends AppCompatActivity {
         super.onDestroy();
         // This is paired with onCreate, which sets mainActivity_isActive to true.
         VPNPRXY_HydraMainActivity.mainActivity_isActive = false;
-        if (unifiedNativeAd1 != null) {
-            unifiedNativeAd1.destroy();
-            unifiedNativeAd1 = null;
+        if (shownNativeAd != null) {
+            shownNativeAd.destroy();
+            shownNativeAd = null;
         }
     }
 
