@@ -1,6 +1,5 @@
 package com.zalnorix.myphotoiconchanger.Activity;
 
-import android.app.Activity;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -213,7 +212,6 @@ public class COM_ZALNORIX_ChangeIconActivity extends AppCompatActivity {
             ivIconImage.setImageBitmap(bitmap);
             icon1.setImageBitmap(bitmap);
         } else {
-            iconBmp = COM_ZALNORIX_Utils.decodeScaledBitmapFromSdCard(COM_ZALNORIX_Utils.selIconImgPath, 160, 160);
             // decodeFile returns null for an unreadable file, and get128Bit then throws.
             iconBmp = get128Bit(BitmapFactory.decodeFile(COM_ZALNORIX_Utils.selIconImgPath), 128, 128);
             Bitmap bitmap = COM_ZALNORIX_Utils.decodeScaledBitmapFromSdCard(COM_ZALNORIX_Utils.selIconImgPath, 250, 250);
@@ -402,7 +400,7 @@ public class COM_ZALNORIX_ChangeIconActivity extends AppCompatActivity {
             Uri mImageUri = Uri.fromFile(photoFile);
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
-            ((Activity) context).startActivityForResult(intent, 10);
+            startActivityForResult(intent, 10);
         } else if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
 
             try {
@@ -580,15 +578,15 @@ public class COM_ZALNORIX_ChangeIconActivity extends AppCompatActivity {
                             String id = getRandomString(5);
 
                             Intent in = COM_ZALNORIX_MyUtils.shotIntent;
-                            String pString = COM_ZALNORIX_Utils.selobj.packname;
-                            String aString = COM_ZALNORIX_Utils.selobj.classname;
+                            String packageName = COM_ZALNORIX_Utils.selobj.packname;
+                            String activityName = COM_ZALNORIX_Utils.selobj.classname;
 
-                            in.setComponent(new ComponentName(pString, aString));
+                            in.setComponent(new ComponentName(packageName, activityName));
 
                             ShortcutInfo.Builder builder = new ShortcutInfo.Builder(context, id)
                                     .setIcon(Icon.createWithBitmap(iconBmp))
                                     .setIntent(in)
-                                    .setShortLabel(ed_title.getText().toString() + "");
+                                    .setShortLabel(ed_title.getText().toString());
 
 
                             // The launcher activity is attached unless isGoogleDevice is true or
@@ -627,14 +625,14 @@ public class COM_ZALNORIX_ChangeIconActivity extends AppCompatActivity {
                         }
                     }
                 } else {
-                    String pString = COM_ZALNORIX_Utils.selobj.packname;
-                    String aString = COM_ZALNORIX_Utils.selobj.classname;
+                    String packageName = COM_ZALNORIX_Utils.selobj.packname;
+                    String activityName = COM_ZALNORIX_Utils.selobj.classname;
                     String clsname = COM_ZALNORIX_ShortCutClass.class.getName();
 
                     String str = ed_title.getText().toString();
                     // The shortcut opens COM_ZALNORIX_ShortCutClass in this package and carries the
                     // target package and activity as the "pkg" and "activity_name" extras.
-                    sendBroadcast(new Intent().setAction("com.android.launcher.action.INSTALL_SHORTCUT").putExtra("android.intent.extra.shortcut.ICON", iconBmp).putExtra("android.intent.extra.shortcut.NAME", "" + str).putExtra("android.intent.extra.shortcut.INTENT", new Intent().setAction("android.intent.action.MAIN").addCategory("android.intent.category.LAUNCHER").putExtra("pkg", pString).putExtra("activity_name", aString).setClassName(getPackageName(), clsname)));
+                    sendBroadcast(new Intent().setAction("com.android.launcher.action.INSTALL_SHORTCUT").putExtra("android.intent.extra.shortcut.ICON", iconBmp).putExtra("android.intent.extra.shortcut.NAME", str).putExtra("android.intent.extra.shortcut.INTENT", new Intent().setAction("android.intent.action.MAIN").addCategory("android.intent.category.LAUNCHER").putExtra("pkg", packageName).putExtra("activity_name", activityName).setClassName(getPackageName(), clsname)));
 
                     // This path has no confirmation callback, so it goes to the main screen right
                     // after broadcasting.
@@ -650,12 +648,12 @@ public class COM_ZALNORIX_ChangeIconActivity extends AppCompatActivity {
 
             } else {
                 Log.e("AAA", "My Activity shortcut : " + oppoResult);
-                String pString = COM_ZALNORIX_Utils.selobj.packname;
-                String aString = COM_ZALNORIX_Utils.selobj.classname;
+                String packageName = COM_ZALNORIX_Utils.selobj.packname;
+                String activityName = COM_ZALNORIX_Utils.selobj.classname;
                 String clsname = COM_ZALNORIX_ShortCutClass.class.getName();
 
                 String str = ed_title.getText().toString();
-                sendBroadcast(new Intent().setAction("com.android.launcher.action.INSTALL_SHORTCUT").putExtra("android.intent.extra.shortcut.ICON", iconBmp).putExtra("android.intent.extra.shortcut.NAME", "" + str).putExtra("android.intent.extra.shortcut.INTENT", new Intent().setAction("android.intent.action.MAIN").addCategory("android.intent.category.LAUNCHER").putExtra("pkg", pString).putExtra("activity_name", aString).setClassName(getPackageName(), clsname)));
+                sendBroadcast(new Intent().setAction("com.android.launcher.action.INSTALL_SHORTCUT").putExtra("android.intent.extra.shortcut.ICON", iconBmp).putExtra("android.intent.extra.shortcut.NAME", str).putExtra("android.intent.extra.shortcut.INTENT", new Intent().setAction("android.intent.action.MAIN").addCategory("android.intent.category.LAUNCHER").putExtra("pkg", packageName).putExtra("activity_name", activityName).setClassName(getPackageName(), clsname)));
 
                 Intent i = new Intent(getApplicationContext(), COM_ZALNORIX_MainActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -684,7 +682,7 @@ public class COM_ZALNORIX_ChangeIconActivity extends AppCompatActivity {
         ShortcutInfo.Builder builder = new ShortcutInfo.Builder(context, getRandomString(5))
                 .setIcon(Icon.createWithBitmap(iconBmp))
                 .setIntent(shortCutIntents)
-                .setShortLabel(ed_title.getText().toString() + "");
+                .setShortLabel(ed_title.getText().toString());
 
         if (!isGoogleDevice() && !Build.MODEL.contains("Nokia"))
             builder.setActivity(new ComponentName(context, COM_ZALNORIX_ShortCutClass.class));
@@ -700,8 +698,8 @@ public class COM_ZALNORIX_ChangeIconActivity extends AppCompatActivity {
     /**
      * Null-safe comparison: two nulls are equal, and null never equals a non-null string.
      */
-    public static final boolean checkGoogle(final String s1, final String s2,
-                                            boolean ignoreCase) {
+    public static final boolean stringsEqual(final String s1, final String s2,
+                                             boolean ignoreCase) {
         if (s1 == null) {
             return s2 == null;
         }
@@ -816,12 +814,7 @@ public class COM_ZALNORIX_ChangeIconActivity extends AppCompatActivity {
             p = Runtime.getRuntime().exec("getprop " + propName);
             BufferedReader br = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             String lineStr = br.readLine();
-            if (br != null) {
-                br.close();
-            }
-            if (br != null) {
-                br.close();
-            }
+            br.close();
             return lineStr;
         } catch (Throwable th) {
             return null;
