@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -37,7 +36,7 @@ import java.util.List;
 public class COM_ZALNORIX_ApplistActivity extends AppCompatActivity {
 
     GridView gridview;
-    com.zalnorix.myphotoiconchanger.Adapter.COM_ZALNORIX_AppListAdapter adapter;
+    COM_ZALNORIX_AppListAdapter adapter;
     PackageManager packageManager;
     ArrayList<ResolveInfo> resolveinfoList;
     Context context;
@@ -78,7 +77,7 @@ public class COM_ZALNORIX_ApplistActivity extends AppCompatActivity {
         adView.setAdUnitId(COM_ZALNORIX_SplashActivity.banner_applist);
 
         adContainerView.addView(adView);
-        com.google.android.gms.ads.AdSize adSize = getAdSize();
+        AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
         View layADs = findViewById(R.id.layADs);
         // The wrapper's height follows the adaptive banner's height, converted from dp to pixels,
@@ -87,7 +86,7 @@ public class COM_ZALNORIX_ApplistActivity extends AppCompatActivity {
         adView.loadAd(ConsentSDK.getAdRequest(this));
     }
 
-    private com.google.android.gms.ads.AdSize getAdSize() {
+    private AdSize getAdSize() {
         // Use the full screen width, in dp, as the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -100,7 +99,7 @@ public class COM_ZALNORIX_ApplistActivity extends AppCompatActivity {
         // Converts pixels to dp, e.g. 1080 px at density 3.0 gives an ad width of 360 dp.
         int adWidth = (int) (adWidthPixels / density);
 
-        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private boolean isNetworkAvailable() {
@@ -199,8 +198,6 @@ public class COM_ZALNORIX_ApplistActivity extends AppCompatActivity {
 
         @Override
         public String doInBackground(Void... params) {
-            Intent i = new Intent(Intent.ACTION_MAIN, null);
-            i.addCategory(Intent.CATEGORY_LAUNCHER);
             // A new list is created on each run, so entries from an earlier run are not carried
             // over.
             resolveinfoList = new ArrayList<ResolveInfo>();
@@ -210,13 +207,11 @@ public class COM_ZALNORIX_ApplistActivity extends AppCompatActivity {
         }
 
         private void getInstalledApps() {
-            Intent i = new Intent(Intent.ACTION_MAIN, (Uri) null);
+            Intent i = new Intent(Intent.ACTION_MAIN, null);
             i.addCategory(Intent.CATEGORY_LAUNCHER);
             List<ResolveInfo> allApps = packageManager.queryIntentActivities(i, 0);
             for (ResolveInfo ri : allApps) {
                 ri.activityInfo.loadIcon(packageManager);
-                ri.toString();
-                String packagename = ri.activityInfo.packageName;
                 resolveinfoList.add(ri);
             }
             Log.d("TAG000", "getInstalledApps: size " + resolveinfoList.size());
@@ -224,7 +219,7 @@ public class COM_ZALNORIX_ApplistActivity extends AppCompatActivity {
 
         @Override
         public void onPostExecute(String result) {
-            adapter = new com.zalnorix.myphotoiconchanger.Adapter.COM_ZALNORIX_AppListAdapter(context, resolveinfoList);
+            adapter = new COM_ZALNORIX_AppListAdapter(context, resolveinfoList);
             gridview.setAdapter(adapter);
             pd.dismiss();
         }

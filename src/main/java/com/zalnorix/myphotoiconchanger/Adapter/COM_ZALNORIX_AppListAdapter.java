@@ -68,7 +68,7 @@ public class COM_ZALNORIX_AppListAdapter extends BaseAdapter {
 
   // Returns the row view; a ViewHolder keeps the child views of recycled rows,
   // and the label and icon are loaded on a background thread.
-  @Override public View getView(final int i, View view, ViewGroup arg2) {
+  @Override public View getView(final int i, View view, ViewGroup parent) {
     final ViewHolder holder;
     if (view == null) {
       view = inflater.inflate(R.layout.com_zalnorix_layout_icon_app, null);
@@ -88,25 +88,24 @@ public class COM_ZALNORIX_AppListAdapter extends BaseAdapter {
       holder = (ViewHolder) view.getTag();
     }
 
-    final ViewHolder finalHolder = holder;
     // The app is read here, so a later ChangeList can't move the index under the thread, and the
     // row keeps it, so a slower load from the row's earlier use doesn't overwrite it.
     final ResolveInfo app = searchList.get(i);
-    finalHolder.app = app;
+    holder.app = app;
     new Thread(new Runnable() {
       @Override public void run() {
 
         // Label and icon are loaded off the main thread, and the views are set back on it.
-        final String appname = "" + app.activityInfo.applicationInfo.loadLabel(pm).toString();
+        final String appname = app.activityInfo.applicationInfo.loadLabel(pm).toString();
         final Drawable appicon = app.activityInfo.applicationInfo.loadIcon(pm);
 
         ((Activity) (mContext)).runOnUiThread(new Runnable() {
           @Override public void run() {
-            if (finalHolder.app != app) {
+            if (holder.app != app) {
               return;
             }
-            finalHolder.tvAppName.setText(appname);
-            finalHolder.ivAppIcon.setImageDrawable(appicon);
+            holder.tvAppName.setText(appname);
+            holder.ivAppIcon.setImageDrawable(appicon);
 
           }
         });
@@ -121,7 +120,7 @@ public class COM_ZALNORIX_AppListAdapter extends BaseAdapter {
                 // again on the main thread.
                 selobj.appname = searchList.get(i).activityInfo.applicationInfo.loadLabel(pm).toString();
                 selobj.packname = searchList.get(i).activityInfo.applicationInfo.packageName;
-                selobj.classname = searchList.get(i).activityInfo.name.toString();
+                selobj.classname = searchList.get(i).activityInfo.name;
                 selobj.appicon = searchList.get(i).activityInfo.applicationInfo.loadIcon(pm);
                 COM_ZALNORIX_Utils.selobj = selobj;
                 try {
