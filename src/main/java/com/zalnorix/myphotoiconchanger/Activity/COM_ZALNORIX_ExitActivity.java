@@ -151,22 +151,22 @@ public class COM_ZALNORIX_ExitActivity extends AppCompatActivity {
                     return;
                 }
                 if (rating == 0) {
-                    Intent intent1 = new Intent(Intent.ACTION_SENDTO);
-                    intent1.setType("text/plain");
+                    Intent mailIntent = new Intent(Intent.ACTION_SENDTO);
+                    mailIntent.setType("text/plain");
                     String subject = "Feedback For the My Photo Icon Changer Application";
                     String body = "Thank you for your wonderful App. I Really Enjoy Using the App.\n";
 
 
-                    intent1
+                    mailIntent
                             .setData(Uri.parse("mailto:"));
-                    intent1.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@example.com"});
-                    intent1.putExtra(Intent.EXTRA_SUBJECT, subject);
-                    intent1.putExtra(Intent.EXTRA_TEXT, body);
+                    mailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@example.com"});
+                    mailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+                    mailIntent.putExtra(Intent.EXTRA_TEXT, body);
                     // Limits the mail intent to that single package. If no activity is found, the
                     // catch shows a toast instead.
-                    intent1.setPackage("com.google.android.gm");
+                    mailIntent.setPackage("com.google.android.gm");
                     try {
-                        startActivityForResult(intent1, 101);
+                        startActivityForResult(mailIntent, 101);
                     } catch (ActivityNotFoundException ex) {
                         Toast.makeText(COM_ZALNORIX_ExitActivity.this, "There are no email clients installed.", Toast.LENGTH_SHORT).show();
                     }
@@ -238,7 +238,7 @@ public class COM_ZALNORIX_ExitActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any return from the store or mail chooser closes the exit screen.
+        // Any return from the store or the mail app closes the exit screen.
         if (requestCode == 101) onBackPressed();
 
     }
