@@ -205,10 +205,10 @@ public class IconActivity extends AppCompatActivity implements IconAdapter.imgIt
               IconActivity.this.startActivity(intent);
               IconActivity.this.finish();
             } else {
-              final ProgressDialog dialog2 = new ProgressDialog(IconActivity.this);
-              dialog2.setCancelable(false);
-              dialog2.setMessage("Showing Ads...");
-              dialog2.show();
+              final ProgressDialog dialog = new ProgressDialog(IconActivity.this);
+              dialog.setCancelable(false);
+              dialog.setMessage("Showing Ads...");
+              dialog.show();
               final InterstitialAd ad = new InterstitialAd(IconActivity.this);
               ad.setAdUnitId(COM_ZALNORIX_SplashActivity.fullscreen_iconactivity);
               ad.setAdListener(new AdListener() {
@@ -216,15 +216,15 @@ public class IconActivity extends AppCompatActivity implements IconAdapter.imgIt
                 public void onAdLoaded() {
                   MyApplication.needToShow = true;
                   ad.show();
-                  if (dialog2.isShowing()) {
-                    dialog2.dismiss();
+                  if (dialog.isShowing()) {
+                    dialog.dismiss();
                   }
                 }
 
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
-                  if (dialog2.isShowing()) {
-                    dialog2.dismiss();
+                  if (dialog.isShowing()) {
+                    dialog.dismiss();
                   }
                   Intent intent = new Intent(IconActivity.this.context, COM_ZALNORIX_ChangeIconActivity.class);
                   intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -234,8 +234,8 @@ public class IconActivity extends AppCompatActivity implements IconAdapter.imgIt
 
                 @Override
                 public void onAdClosed() {
-                  if (dialog2.isShowing()) {
-                    dialog2.dismiss();
+                  if (dialog.isShowing()) {
+                    dialog.dismiss();
                   }
                   MyApplication.needToShow = false;
                   Intent intent = new Intent(IconActivity.this.context, COM_ZALNORIX_ChangeIconActivity.class);
@@ -248,9 +248,9 @@ public class IconActivity extends AppCompatActivity implements IconAdapter.imgIt
             }
           }
           catch (Exception e) {
-            Intent intent2 = new Intent(IconActivity.this.context, COM_ZALNORIX_ChangeIconActivity.class);
-            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            IconActivity.this.startActivity(intent2);
+            Intent intent = new Intent(IconActivity.this.context, COM_ZALNORIX_ChangeIconActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            IconActivity.this.startActivity(intent);
             IconActivity.this.finish();
           }
         }
