@@ -22,7 +22,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.LoadAdError;
-import com.zalnorix.myphotoiconchanger.Adapter.IconAdapter1;
+import com.zalnorix.myphotoiconchanger.Adapter.IconSetAdapter;
 import com.zalnorix.myphotoiconchanger.COM_ZALNORIX_Utils;
 import com.zalnorix.myphotoiconchanger.MyApplication;
 import com.zalnorix.myphotoiconchanger.R;
@@ -36,11 +36,11 @@ import java.util.List;
  * Lists one entry per icon set, each shown by the first bitmap of that set. Tapping an entry opens
  * IconPreviewActivity for the set, possibly after an interstitial ad.
  */
-public class IconListActivity extends AppCompatActivity implements IconAdapter1.imgItemListner {
+public class IconListActivity extends AppCompatActivity implements IconSetAdapter.imgItemListner {
 
     Context context;
     RecyclerView recyclerView;
-    IconAdapter1 iconAdapter1;
+    IconSetAdapter iconSetAdapter;
     AdView adView;
 
     private FrameLayout adContainerView;
@@ -75,8 +75,8 @@ public class IconListActivity extends AppCompatActivity implements IconAdapter1.
         list.add(new IconModel(COM_ZALNORIX_Utils.summerSweetList.get(0), "SummerSweet"));
 
         recyclerView = findViewById(R.id.recyclerview);
-        iconAdapter1 = new IconAdapter1(context, list, this);
-        recyclerView.setAdapter(iconAdapter1);
+        iconSetAdapter = new IconSetAdapter(context, list, this);
+        recyclerView.setAdapter(iconSetAdapter);
     }
 
     /**
@@ -98,7 +98,7 @@ public class IconListActivity extends AppCompatActivity implements IconAdapter1.
                             // The shared interstitial is reloaded after it closes, so a later tap
                             // can show one without waiting.
                             ResizeHelper.loadInterstitial(getApplicationContext());
-                            startActivity(new Intent(context, IconPreviewActivity.class).putExtra("listname", list.get(pos).getStr()));
+                            startActivity(new Intent(context, IconPreviewActivity.class).putExtra("listname", list.get(pos).getName()));
                         }
                     });
                     ResizeHelper.interstitialAd.show();
@@ -116,7 +116,7 @@ public class IconListActivity extends AppCompatActivity implements IconAdapter1.
                                 ringProgressDialog.dismiss();
                             }
                             MyApplication.needToShow = false;
-                            startActivity(new Intent(context, IconPreviewActivity.class).putExtra("listname", list.get(pos).getStr()));
+                            startActivity(new Intent(context, IconPreviewActivity.class).putExtra("listname", list.get(pos).getName()));
                         }
 
                         // On a load failure needToShow is left untouched and navigation goes ahead
@@ -126,7 +126,7 @@ public class IconListActivity extends AppCompatActivity implements IconAdapter1.
                             if (ringProgressDialog.isShowing()) {
                                 ringProgressDialog.dismiss();
                             }
-                            startActivity(new Intent(context, IconPreviewActivity.class).putExtra("listname", list.get(pos).getStr()));
+                            startActivity(new Intent(context, IconPreviewActivity.class).putExtra("listname", list.get(pos).getName()));
                         }
 
                         @Override
@@ -142,13 +142,13 @@ public class IconListActivity extends AppCompatActivity implements IconAdapter1.
                     });
                     interstitialAd.loadAd(ConsentSDK.getAdRequest(IconListActivity.this));
                 } else {
-                    startActivity(new Intent(context, IconPreviewActivity.class).putExtra("listname", list.get(pos).getStr()));
+                    startActivity(new Intent(context, IconPreviewActivity.class).putExtra("listname", list.get(pos).getName()));
                 }
             } else {
-                startActivity(new Intent(context, IconPreviewActivity.class).putExtra("listname", list.get(pos).getStr()));
+                startActivity(new Intent(context, IconPreviewActivity.class).putExtra("listname", list.get(pos).getName()));
             }
         } catch (Exception e) {
-            startActivity(new Intent(context, IconPreviewActivity.class).putExtra("listname", list.get(pos).getStr()));
+            startActivity(new Intent(context, IconPreviewActivity.class).putExtra("listname", list.get(pos).getName()));
         }
     }
 

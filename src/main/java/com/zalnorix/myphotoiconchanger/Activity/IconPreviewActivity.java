@@ -54,7 +54,7 @@ public class IconPreviewActivity extends AppCompatActivity implements IconAdapte
     Context context;
     ImageView imageView, doneBtn;
     Bitmap bitmap;
-    String str;
+    String listName;
     IconAdapter iconAdapter;
     RecyclerView recyclerView;
     AdView adView;
@@ -78,26 +78,26 @@ public class IconPreviewActivity extends AppCompatActivity implements IconAdapte
         imageView = findViewById(R.id.imageview);
         doneBtn = findViewById(R.id.donebtn);
 
-        // The extra must be present: a null str makes the equals calls below throw.
-        str = getIntent().getStringExtra("listname");
+        // The extra must be present: a null listName makes the equals calls below throw.
+        listName = getIntent().getStringExtra("listname");
 
         // Any name not matched here, including "SummerSweet", falls to summerSweetList.
-        if (str.equals("ColorBlack")) {
+        if (listName.equals("ColorBlack")) {
             // bitmapList refers to the list object held in COM_ZALNORIX_Utils; no copy is made.
             bitmapList = COM_ZALNORIX_Utils.colorBlackList;
-        } else if (str.equals("Cowboy")) {
+        } else if (listName.equals("Cowboy")) {
             bitmapList = COM_ZALNORIX_Utils.cowBoyList;
-        } else if (str.equals("Cute")) {
+        } else if (listName.equals("Cute")) {
             bitmapList = COM_ZALNORIX_Utils.cuteList;
-        } else if (str.equals("Fantasy")) {
+        } else if (listName.equals("Fantasy")) {
             bitmapList = COM_ZALNORIX_Utils.fantasyList;
-        } else if (str.equals("Lollipop")) {
+        } else if (listName.equals("Lollipop")) {
             bitmapList = COM_ZALNORIX_Utils.lollipopList;
-        } else if (str.equals("Nemo")) {
+        } else if (listName.equals("Nemo")) {
             bitmapList = COM_ZALNORIX_Utils.nemoList;
-        } else if (str.equals("Seasons")) {
+        } else if (listName.equals("Seasons")) {
             bitmapList = COM_ZALNORIX_Utils.seasonsList;
-        } else if (str.equals("StarWar")) {
+        } else if (listName.equals("StarWar")) {
             bitmapList = COM_ZALNORIX_Utils.starWarList;
         } else {
             bitmapList = COM_ZALNORIX_Utils.summerSweetList;

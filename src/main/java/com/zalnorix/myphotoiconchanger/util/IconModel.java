@@ -8,18 +8,18 @@ import android.graphics.Bitmap;
 public class IconModel {
 
     private final Bitmap bitmap;
-    private final String str;
+    private final String name;
 
-    public IconModel(Bitmap bitmap, String str) {
+    public IconModel(Bitmap bitmap, String name) {
         this.bitmap = bitmap;
-        this.str = str;
+        this.name = name;
     }
 
     public Bitmap getBitmap() {
         return bitmap;
     }
 
-    public String getStr() {
-        return str;
+    public String getName() {
+        return name;
     }
 }

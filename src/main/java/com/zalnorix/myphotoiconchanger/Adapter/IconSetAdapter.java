@@ -19,13 +19,13 @@ import java.util.List;
  * List of icon sets, each row its first icon and its name; a tap hands the position to the
  * listener.
  */
-public class IconAdapter1 extends RecyclerView.Adapter<IconAdapter1.ViewHolder> {
+public class IconSetAdapter extends RecyclerView.Adapter<IconSetAdapter.ViewHolder> {
 
     Context context;
     List<IconModel> list;
     imgItemListner listener;
 
-    public IconAdapter1(Context context, List<IconModel> list, imgItemListner listener) {
+    public IconSetAdapter(Context context, List<IconModel> list, imgItemListner listener) {
         this.context = context;
         this.list = list;
         this.listener = listener;
@@ -40,7 +40,7 @@ public class IconAdapter1 extends RecyclerView.Adapter<IconAdapter1.ViewHolder> 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         holder.ivIcon.setImageBitmap(list.get(position).getBitmap());
-        holder.tvName.setText(list.get(position).getStr());
+        holder.tvName.setText(list.get(position).getName());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
