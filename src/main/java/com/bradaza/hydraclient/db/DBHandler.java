@@ -35,7 +35,7 @@ public class DBHandler extends SQLiteOpenHelper {
 
 
 
-    public void addNewSearchHistory(String genName, String pyncName) {
+    public void addNewSearchHistory(String name, String packageName) {
         // on below line we are creating a variable for
         // our sqlite database and calling writable method
         // as we are writing data in our database.
@@ -46,8 +46,8 @@ public class DBHandler extends SQLiteOpenHelper {
 
         // on below line we are passing all values
         // along with its key and value pair.
-        values.put(NAME_COL, genName);
-        values.put(PACK_NAME, pyncName);
+        values.put(NAME_COL, name);
+        values.put(PACK_NAME, packageName);
 
         db.insert(TABLE_NAME, null, values);
 
