@@ -223,10 +223,8 @@ public class VpnConnectionActivity extends Activity {
                 }).withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                getResources();
                 Log.e("CANDLUM_MainActivity", "The previous native ad failed to load. Attempting to" +
                         " load another.");
-                adLoader.isLoading();
             }
         }).withNativeAdOptions(adOptions).build();
 
