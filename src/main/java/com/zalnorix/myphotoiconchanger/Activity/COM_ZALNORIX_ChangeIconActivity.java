@@ -392,7 +392,7 @@ public class COM_ZALNORIX_ChangeIconActivity extends AppCompatActivity {
      */
     public void dispatchTakePictureIntent() {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
 
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
@@ -512,7 +512,7 @@ public class COM_ZALNORIX_ChangeIconActivity extends AppCompatActivity {
         boolean vivoResult = false;
 
         if (isVivo) {
-            if (Build.MODEL.contains("Y67") || Build.MODEL.contains("X6Plus") || Build.VERSION.SDK_INT < 22) {
+            if (Build.MODEL.contains("Y67") || Build.MODEL.contains("X6Plus") || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
                 vivoResult = true;
             }
         }
@@ -540,7 +540,7 @@ public class COM_ZALNORIX_ChangeIconActivity extends AppCompatActivity {
 
                 clean();
                 finish();
-            } else if (Build.VERSION.SDK_INT >= 21 && !vivoResult && !oppoResult) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !vivoResult && !oppoResult) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     final ShortcutManager manager = getSystemService(ShortcutManager.class);
 

@@ -77,7 +77,7 @@ public class COM_ZALNORIX_MainActivity extends AppCompatActivity {
 
         VPNPRXY_HydraMainActivity.mainActivity_isActive = true;
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                 m.invoke(null);
@@ -674,7 +674,7 @@ public class COM_ZALNORIX_MainActivity extends AppCompatActivity {
     private void checkPermissions() {
         // Runtime permission requests exist only from API 23 on. Earlier releases grant the
         // manifest permissions at install.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             requestPermissions(permissions, MULTIPLE_PERMISSIONS);
         }
     }
